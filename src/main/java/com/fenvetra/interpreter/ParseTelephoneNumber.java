@@ -166,8 +166,8 @@ public class ParseTelephoneNumber {
 		PhoneNumberUtil phnUtil = PhoneNumberUtil.getInstance();
 
 		String regionCode = phnUtil.getRegionCodeForNumber(phn);
-		String isoCode = Integer.toString(phnUtil
-				.getCountryCodeForRegion(regionCode));
+		// Taken from the number, as a non-geographic region such as "001" has no calling code.
+		String isoCode = Integer.toString(phn.getCountryCode());
 		String number = phnUtil.getNationalSignificantNumber(phn);
 		Expr prefixExpr = null;
 		Expr isoExpr    = null;
