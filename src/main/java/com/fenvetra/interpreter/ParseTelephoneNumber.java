@@ -56,10 +56,10 @@ public class ParseTelephoneNumber {
 		PhoneNumber phn = null;
 		String normalizedNumber = null;
 		String isoCode = null;
-		// Numbers with letters are reduced with normalizeDigitsOnly and skip the character check.
+		// Numbers with letters have them mapped to their keypad digits and skip the character check.
 		// Any other input with a character outside the accepted set fails at once.
 		if (phnUtil.isAlphaNumber(number))
-			normalizedNumber = PhoneNumberUtil.normalizeDigitsOnly(number);
+			normalizedNumber = PhoneNumberUtil.convertAlphaCharactersInNumber(number);
 		else {
 			if (charactersRegex.matcher(number).find())
 				return FAILED;
@@ -100,7 +100,7 @@ public class ParseTelephoneNumber {
 		String format = "STRING";
 
 		if (phnUtil.isAlphaNumber(number))
-			normalizedNumber = PhoneNumberUtil.normalizeDigitsOnly(number);
+			normalizedNumber = PhoneNumberUtil.convertAlphaCharactersInNumber(number);
 		else {
 			if (charactersRegex.matcher(number).find())
 				return FAILED;
@@ -141,7 +141,7 @@ public class ParseTelephoneNumber {
 		String normalizedNumber = null;
 
 		if (phnUtil.isAlphaNumber(number))
-			normalizedNumber = PhoneNumberUtil.normalizeDigitsOnly(number);
+			normalizedNumber = PhoneNumberUtil.convertAlphaCharactersInNumber(number);
 		else {
 			if (charactersRegex.matcher(number).find())
 				return FAILED;

@@ -61,7 +61,11 @@ public class ParseTelephoneNumberTest {
 	}
 
 	@Test
-	public void reducesNumberWithLettersToDigits() {
-		assertEquals(london("2079460018"), ParseTelephoneNumber.parse(LONDON + " (home)", "GB").toString());
+	public void mapsLettersToKeypadDigits() {
+		String flowers = "Association[Rule[\"Prefix\", \"1\"], Rule[\"ISOCode\", \"US\"], "
+				+ "Rule[\"Phone\", \"8003569377\"], Rule[\"NumberType\", 3]]";
+		assertEquals(flowers, ParseTelephoneNumber.parse("1-800-FLOWERS", "US").toString());
+		// the leading plus is kept
+		assertEquals(flowers, ParseTelephoneNumber.parse("+1 800 FLOWERS").toString());
 	}
 }
