@@ -167,14 +167,14 @@ public class ParseTelephoneNumber {
 
 		String regionCode = phnUtil.getRegionCodeForNumber(phn);
 		// Taken from the number, as a non-geographic region such as "001" has no calling code.
-		String isoCode = Integer.toString(phn.getCountryCode());
+		String countryCode = Integer.toString(phn.getCountryCode());
 		String number = phnUtil.getNationalSignificantNumber(phn);
 		Expr prefixExpr = null;
 		Expr isoExpr    = null;
 		Expr phoneExpr  = null;
 		Expr numberType = null;
 		
-		prefixExpr = newRule(new Expr("Prefix"), new Expr(isoCode));
+		prefixExpr = newRule(new Expr("Prefix"), new Expr(countryCode));
 		isoExpr    = newRule(new Expr("ISOCode"), new Expr(regionCode));
 		// This is the library enum's ordinal, so the value depends on that enum's order.
 		numberType = newRule(new Expr("NumberType"), new Expr(phnUtil.getNumberType(phn).ordinal()));
